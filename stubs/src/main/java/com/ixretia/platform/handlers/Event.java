@@ -1,0 +1,42 @@
+// Stand-in of the host platform's collection event.
+package com.ixretia.platform.handlers;
+
+import com.ixretia.platform.DocumentData;
+import com.ixretia.platform.Meta;
+
+public class Event {
+    public enum Type {
+        BEFORE_ADD_DOCUMENT, BEFORE_UPDATE_DOCUMENT, BEFORE_UPDATE_META,
+        AFTER_ADD_DOCUMENT, AFTER_UPDATE_DOCUMENT, AFTER_REMOVE_DOCUMENT
+    }
+
+    private final Type type;
+    private final Meta meta;
+    private final DocumentData data;
+
+    public Event(Type type, Meta meta, DocumentData data) {
+        this.type = type;
+        this.meta = meta;
+        this.data = data;
+    }
+
+    public Type getEventType() {
+        return type;
+    }
+
+    public String getPath() {
+        return meta.getPath();
+    }
+
+    public String getResourceName() {
+        return meta.getPath().substring(meta.getPath().lastIndexOf('/') + 1);
+    }
+
+    public Meta getMeta() {
+        return meta;
+    }
+
+    public DocumentData getData() {
+        return data;
+    }
+}
