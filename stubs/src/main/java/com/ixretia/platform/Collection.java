@@ -78,11 +78,11 @@ public class Collection {
         HostStore store = HostStore.get();
         return store.atomically(() -> {
             Meta meta = meta(record);
-            fire(new Event(before, meta, new DocumentData(data, false)));
+            fire(new Event(before, meta.getPath(), meta, new DocumentData(data, false)));
             HostStore.setDescriptor(record, meta.getDescriptor());
             store.put(record, data);
             Meta stored = meta(record);
-            fire(new Event(after, stored, new DocumentData(data, false)));
+            fire(new Event(after, stored.getPath(), stored, new DocumentData(data, false)));
             return new DocumentResource(stored);
         });
     }

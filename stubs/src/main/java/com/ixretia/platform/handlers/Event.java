@@ -11,11 +11,13 @@ public class Event {
     }
 
     private final Type type;
+    private final String path;
     private final Meta meta;
     private final DocumentData data;
 
-    public Event(Type type, Meta meta, DocumentData data) {
+    public Event(Type type, String path, Meta meta, DocumentData data) {
         this.type = type;
+        this.path = path;
         this.meta = meta;
         this.data = data;
     }
@@ -25,11 +27,11 @@ public class Event {
     }
 
     public String getPath() {
-        return meta.getPath();
+        return path;
     }
 
     public String getResourceName() {
-        return meta.getPath().substring(meta.getPath().lastIndexOf('/') + 1);
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     public Meta getMeta() {
