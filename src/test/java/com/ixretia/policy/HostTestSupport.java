@@ -66,7 +66,7 @@ public abstract class HostTestSupport {
     }
 
     protected ArtifactBase update(ArtifactBase artifact, String xml) {
-        UpdateCommand command = new UpdateCommand(artifact, data(xml));
+        UpdateCommand command = new UpdateCommand(artifact, xml != null ? data(xml) : null);
         repositoryService.updateArtifact(command);
         return get(artifact.get_path());
     }
