@@ -138,8 +138,21 @@ public final class PolicyExample {
                 ArtifactBase artifact = HostStore.get().toArtifact(HostStore.get().newRecord(type.getSdmName(), name));
                 path = repositoryService.createArtifact(artifact, new ArtifactData(data, "text/xml")).get_path();
             }
-            ArtifactBase stored = repositoryService.getArtifact(context.getBean(IdentifierResolver.class).getArtifactUuid(path));
-            System.out.println("stored " + path + " through the " + door + ": " + stored.getProperties());
+            IdentifierResolver resolver = context.getBean(IdentifierResolver.class);
+            Map<String, Object> shown = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> property : repositoryService.getArtifact(resolver.getArtifactUuid(path))
+                    .getProperties().entrySet()) {
+                Object value = property.getValue();
+                if (property.getKey().startsWith("r_referenced")) {
+                    List<String> paths = new ArrayList<String>();
+                    for (Object uuid : (List<?>) value) {
+                        paths.add(resolver.getArtifactPath(new Uuid(uuid.toString())));
+                    }
+                    value = paths;
+                }
+                shown.put(property.getKey(), value);
+            }
+            System.out.println("stored " + path + " through the " + door + ": " + shown);
         } catch (Exception e) {
             System.out.println("rejected " + collection + "/" + name + " through the " + door + ": " + e.getMessage());
         }
