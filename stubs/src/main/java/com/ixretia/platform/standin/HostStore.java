@@ -3,6 +3,7 @@
 // that the static doors reach.
 package com.ixretia.platform.standin;
 
+import com.hp.ixretia.repository.criteria.filtering.PropertyFilter;
 import com.hp.ixretia.repository.sdm.ArtifactBase;
 import com.hp.ixretia.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.ixretia.repository.sdm.generated.artifacts.sys.AssertionArtifact;
@@ -190,11 +191,9 @@ public class HostStore {
 
     public List<Relation> inverseRelations(Uuid target, String property) {
         List<Relation> relations = new ArrayList<Relation>();
+        PropertyFilter pointsAtTarget = new PropertyFilter(property, target);
         for (Record record : records()) {
-            Object single = record.properties.get(property);
-            Object group = record.properties.get(property + "Group");
-            if (single != null && single.toString().equals(target.toString())
-                    || group instanceof List && ((List<?>) group).stream().anyMatch(v -> v.toString().equals(target.toString()))) {
+            if (pointsAtTarget.matches(record.properties, record.deleted)) {
                 relations.add(new Relation(record.uuid));
             }
         }
