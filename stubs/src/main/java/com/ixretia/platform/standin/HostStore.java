@@ -39,6 +39,7 @@ public class HostStore {
     private final SecurityContext adminContext;
     private final Map<String, List<EventHandler>> handlers = new LinkedHashMap<String, List<EventHandler>>();
     private Map<Uuid, Record> records = new LinkedHashMap<Uuid, Record>();
+    private long lastRevisionTime;
 
     public HostStore(List<ArtifactDescriptor> types, SecurityContext adminContext) {
         for (ArtifactDescriptor type : types) {
@@ -157,10 +158,14 @@ public class HostStore {
         return record;
     }
 
-    /** Stores a new revision of the record; without new data the previous data stays. */
+    /**
+     * Stores a new revision of the record, at a revision time later than any before it; without
+     * new data the previous data stays.
+     */
     public synchronized void put(Record record, byte[] data) {
         record.revision++;
-        record.revisionTime = Math.max(System.currentTimeMillis(), record.revisionTime + 1);
+        lastRevisionTime = Math.max(System.currentTimeMillis(), lastRevisionTime + 1);
+        record.revisionTime = lastRevisionTime;
         if (data != null) {
             record.data.put(record.revision, data);
         }
