@@ -9,10 +9,6 @@ public class ValidationRequest {
         this.type = type;
     }
 
-    public ValidationType getType() {
-        return type;
-    }
-
     public String getPolicyReportUuid() {
         return policyReportUuid;
     }

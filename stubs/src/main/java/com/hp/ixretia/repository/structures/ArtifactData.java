@@ -20,8 +20,4 @@ public class ArtifactData {
     public byte[] getBytes() {
         return bytes;
     }
-
-    public String getContentType() {
-        return contentType;
-    }
 }

@@ -29,20 +29,5 @@ public interface Job {
     }
 
     class JobParameter {
-        private final String name;
-        private final String value;
-
-        public JobParameter(String name, String value) {
-            this.name = name;
-            this.value = value;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 }

@@ -12,22 +12,6 @@ public class AffectedResult {
                 artifactRevision, readOnly};
     }
 
-    public String getArtifactName() {
-        return (String) values[0];
-    }
-
-    public String getKeyName() {
-        return (String) values[3];
-    }
-
-    public String getKeyValue() {
-        return (String) values[4];
-    }
-
-    public String getKeyValuePointer() {
-        return (String) values[5];
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AffectedResult && Arrays.equals(((AffectedResult) o).values, values);
