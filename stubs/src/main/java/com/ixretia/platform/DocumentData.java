@@ -3,10 +3,11 @@ package com.ixretia.platform;
 
 import java.io.ByteArrayInputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.ixretia.platform.ClientExceptionCodes;
+import org.ixretia.xml.DOMHelper;
+import org.ixretia.xml.XMLException;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class DocumentData {
     private final byte[] bytes;
@@ -27,10 +28,8 @@ public class DocumentData {
 
     public Document getXml() throws RepositoryException {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
-        } catch (Exception e) {
+            return DOMHelper.parse(new InputSource(new ByteArrayInputStream(bytes)), null).getOwnerDocument();
+        } catch (XMLException e) {
             throw new RepositoryException(ClientExceptionCodes.REST_API_ERROR, e);
         }
     }

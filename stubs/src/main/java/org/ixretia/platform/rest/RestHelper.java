@@ -6,13 +6,14 @@ import com.ixretia.platform.standin.HostStore;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.ixretia.platform.rest.schema.model.xsd.Resource;
+import org.ixretia.xml.DOMHelper;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public final class RestHelper {
     private RestHelper() {
@@ -23,9 +24,7 @@ public final class RestHelper {
     }
 
     public static Document newDocument(InputStream stream) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder().parse(stream);
+        return DOMHelper.parse(new InputSource(stream), null).getOwnerDocument();
     }
 
     public static void resource2Stream(Resource resource, OutputStream stream) throws Exception {
