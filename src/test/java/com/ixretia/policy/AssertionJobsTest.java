@@ -80,7 +80,8 @@ public class AssertionJobsTest extends HostTestSupport {
 
     @Test
     public void unparseableUpdateKeepsStoredValues() throws Exception {
-        platformCollection("assertions").addDocument("check", bytes(assertion("urn:a", "Check", PARTS)));
+        platformCollection("assertions").addDocument("check", bytes(assertion("urn:a", "Check", PARTS
+                + "<pm:Validation SourceType='qname(Plain)'>true()</pm:Validation>")));
         String[] unparseable = {
             "<other/>",
             "<pm:Assertion " + PM + "><pm:Template/></pm:Assertion>",
@@ -96,10 +97,15 @@ public class AssertionJobsTest extends HostTestSupport {
             ArtifactBase stored = get("/assertions/check");
             assertEquals(data, "{urn:a}Check", stored.getProperty("assertionQName"));
             assertEquals(data, Arrays.asList("text/xml"), stored.getProperty("applicableSourceMimetypeGroup"));
-            assertEquals(data, Arrays.asList("{urn:svc}Service"), stored.getProperty("applicableSourceQNameGroup"));
+            assertEquals(data, new HashSet<Object>(Arrays.asList("{urn:svc}Service", "{}Plain")),
+                    new HashSet<Object>((List<?>) stored.getProperty("applicableSourceQNameGroup")));
             // taxonomies are rebuilt from parsed data only
             assertNull(data, stored.getProperty("r_usedTaxonomyGroup"));
         }
+
+        // a new assertion has no stored descriptor to copy from: it is stored without the values
+        platformCollection("assertions").addDocument("new", bytes("<other/>"));
+        assertNull(get("/assertions/new").getProperty("assertionQName"));
     }
 
     @Test

@@ -112,9 +112,11 @@ public abstract class AbstractRestHandler extends AbstractDataResourceRepresenta
         // A requested page size wins; otherwise the number of items the query included. Example:
         // no pageSize and 20 items included gives 20.
         int pageSize = paging.getPageSize() > 0 ? paging.getPageSize() : listDesc.getIncludeCount();
-        // This division is reached only when the requested page is not positive; the page is then
-        // derived from the 1-based list head. Example: head 41 and size 20 give 40 / 20 + 1 = 3.
-        int pageNumber = paging.getPageNum() > 0 ? paging.getPageNum() : (listDesc.getListHead() - 1) / pageSize + 1;
+        // This division is reached only when the requested page is not positive and the page size
+        // is; the page is then derived from the 1-based list head. Example: head 41 and size 20 give
+        // 40 / 20 + 1 = 3. With no page size either, the page is 1.
+        int pageNumber = paging.getPageNum() > 0 ? paging.getPageNum()
+                : pageSize > 0 ? (listDesc.getListHead() - 1) / pageSize + 1 : 1;
 
         root.setAttribute("pageSize", String.valueOf(pageSize)); //$NON-NLS-1$ 
         root.setAttribute("totalItemCount", String.valueOf(totalItemCount)); //$NON-NLS-1$ 

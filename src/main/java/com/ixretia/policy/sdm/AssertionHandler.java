@@ -28,6 +28,7 @@ import javax.xml.namespace.QName;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.ixretia.platform.ClientExceptionCodes;
 import org.ixretia.policy.assertion.Assertion;
 import org.ixretia.policy.assertion.AssertionDataDeserializerImpl;
 import org.ixretia.policy.assertion.ParameterDefinition;
@@ -128,23 +129,31 @@ public class AssertionHandler extends AbstractEventHandler {
             Session session = Repository.createSession(SecurityContext.current());
 
             com.ixretia.platform.Collection collection = session.getCollection("/assertions");
-            DocumentResource assertion = collection.getDocument(event.getResourceName());
-            Meta metaAssertion = assertion.getMeta();
-            Element extension = metaAssertion.getExtension("http://ixretia.com/2005/05/repository", "descriptor");
-
-            // Text of the first element whose name contains assertionQName, trimmed; null when
-            // there is none.
-            String assertionQName = addSingleNode("assertionQName", extension);
-            if (null != assertionQName) {
-                descriptorChanged |= addAssertionQName(doc, descriptor, assertionQName);
+            DocumentResource assertion = null;
+            try {
+                assertion = collection.getDocument(event.getResourceName());
+            } catch (RepositoryException e) {
+                // A new assertion has no stored descriptor to copy from.
+                if (!ClientExceptionCodes.RESOURCE_NOT_FOUND.equals(e.getCode())) throw e;
             }
+            if (assertion != null) {
+                Meta metaAssertion = assertion.getMeta();
+                Element extension = metaAssertion.getExtension("http://ixretia.com/2005/05/repository", "descriptor");
 
-            Set applicableSourceMimetypes = addChildrenNodes("applicableSourceMimetypeGroup", "applicableSourceMimetype",
-                extension);
-            descriptorChanged |= addApplicableSourceMimetypes(doc, descriptor, applicableSourceMimetypes);
+                // Text of the first element whose name contains assertionQName, trimmed; null when
+                // there is none.
+                String assertionQName = addSingleNode("assertionQName", extension);
+                if (null != assertionQName) {
+                    descriptorChanged |= addAssertionQName(doc, descriptor, assertionQName);
+                }
 
-            Set applicableSource = addChildrenNodes("applicableSourceQNameGroup", "applicableSourceQName", extension);
-            descriptorChanged |= addApplicableSourceQNames(doc, descriptor, applicableSource);
+                Set applicableSourceMimetypes = addChildrenNodes("applicableSourceMimetypeGroup", "applicableSourceMimetype",
+                    extension);
+                descriptorChanged |= addApplicableSourceMimetypes(doc, descriptor, applicableSourceMimetypes);
+
+                Set applicableSource = addChildrenNodes("applicableSourceQNameGroup", "applicableSourceQName", extension);
+                descriptorChanged |= addApplicableSourceQNames(doc, descriptor, applicableSource);
+            }
 
             // Forced to true so the removals above are written back even when nothing was found to
             // copy.
@@ -427,8 +436,11 @@ public class AssertionHandler extends AbstractEventHandler {
         if (results.isEmpty()) return Collections.emptySet();
 
         List<Element> children = new ArrayList<Element>();
-        // take first element
-        findElementContainsName(childrenNodeName, results.get(0), children);
+        // take first element; its children are searched, as the parent's own name holds the children's name
+        final NodeList nodes = results.get(0).getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i) instanceof Element) findElementContainsName(childrenNodeName, (Element)nodes.item(i), children);
+        }
 
         // trim text-content spaces
         Set<String> textChildrenSet = new HashSet<String>();

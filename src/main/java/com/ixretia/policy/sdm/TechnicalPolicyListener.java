@@ -64,8 +64,6 @@ public class TechnicalPolicyListener extends EventListenerAbstract {
 
     @Autowired
     private TechnicalPolicyDataDeserializer dataDeserializer;
-    
-    private boolean isMigration = false;
 
     public RepositoryEvent onEvent(RepositoryEvent repositoryEvent) throws RepositoryException {
         if (repositoryEvent.getType() == EventType.CREATE) {
@@ -73,7 +71,7 @@ public class TechnicalPolicyListener extends EventListenerAbstract {
             if (repositoryEvent.getArtifact() instanceof HpsoaTechnicalPolicyArtifact && repositoryEvent.getData() != null) {
                 HpsoaTechnicalPolicyArtifact htpa = (HpsoaTechnicalPolicyArtifact) repositoryEvent.getArtifact();
 
-                isMigration = repositoryService.getRepositoryCallContext().get(MIGRATION_BEAN_ID) != null;
+                boolean isMigration = repositoryService.getRepositoryCallContext().get(MIGRATION_BEAN_ID) != null;
 
                 try {
                     // The content is copied to a byte array because it is read twice: once to
@@ -109,7 +107,8 @@ public class TechnicalPolicyListener extends EventListenerAbstract {
                 ArtifactData updateData = uc.getArtifactData();
                 InputStream is = null;
 
-                isMigration = repositoryService.getRepositoryCallContext().get(MIGRATION_BEAN_ID) != null;
+                // Kept per call: the listener instance is shared by concurrent events.
+                boolean isMigration = repositoryService.getRepositoryCallContext().get(MIGRATION_BEAN_ID) != null;
                 if (isMigration) {
                     // During migration, the command's data is ignored and the stored data for this
                     // uuid and revision is reprocessed.

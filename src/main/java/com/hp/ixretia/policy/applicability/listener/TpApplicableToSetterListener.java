@@ -106,15 +106,16 @@ public class TpApplicableToSetterListener extends EventListenerAbstract {
 		// Turns off the listeners named in KNOWN_TP_LISTENERS on this call context, so the nested
 		// update below does not fire them again.
 		context.disableEventHandlers(KNOWN_TP_LISTENERS);
-
-		// The resolver returns a set, so the stored list has no duplicates and follows the set's
-		// iteration order.
-		List<String> applicableSourceQNames = new ArrayList<String>(
-				tpApplicableToResolver.collectApplicableSourceQNameForTechnicalPolicy(htpa.get_uuid()));
-		htpa.setApplicableSourceQNameGroup(applicableSourceQNames);
-		repositoryService.updateArtifact(new UpdateCommand(htpa, true));
-
-		context.enableEventHandlers(KNOWN_TP_LISTENERS);
+		try {
+			// The resolver returns a set, so the stored list has no duplicates and follows the set's
+			// iteration order.
+			List<String> applicableSourceQNames = new ArrayList<String>(
+					tpApplicableToResolver.collectApplicableSourceQNameForTechnicalPolicy(htpa.get_uuid()));
+			htpa.setApplicableSourceQNameGroup(applicableSourceQNames);
+			repositoryService.updateArtifact(new UpdateCommand(htpa, true));
+		} finally {
+			context.enableEventHandlers(KNOWN_TP_LISTENERS);
+		}
 	}
 
 }
