@@ -156,11 +156,11 @@ public abstract class AbstractRestHandler extends AbstractDataResourceRepresenta
 
         if (addMetadata || addDescriptor || addData) {
             try {
-                Document resouceDoc = Helper.resourceToDOM(Helper.getResourceWithMetaDescData(session, baseUrl, artifactPath,
+                Document resourceDoc = Helper.resourceToDOM(Helper.getResourceWithMetaDescData(session, baseUrl, artifactPath,
                         addMetadata, addDescriptor, addData, addAcl));
                 if (addMetadata) {
                     Node node = XPointerHelper
-                            .getNode(resouceDoc,
+                            .getNode(resourceDoc,
                                     "xmlns(rest=http://ixretia.com/2005/05/soa/resource)xpointer(/rest:resource/rest:metadata)");
                     if (node != null) {
                         // importNode deep-copies the node into the response document, since DOM
@@ -171,7 +171,7 @@ public abstract class AbstractRestHandler extends AbstractDataResourceRepresenta
                 }
                 if (addDescriptor) {
                     Node node = XPointerHelper
-                            .getNode(resouceDoc,
+                            .getNode(resourceDoc,
                                     "xmlns(rest=http://ixretia.com/2005/05/soa/resource)xpointer(/rest:resource/rest:descriptor)");
                     if (node != null) {
                         Node newNode = doc.importNode(node, true);
@@ -180,7 +180,7 @@ public abstract class AbstractRestHandler extends AbstractDataResourceRepresenta
                 }
                 if (addData) {
                     Node node = XPointerHelper
-                            .getNode(resouceDoc,
+                            .getNode(resourceDoc,
                                     "xmlns(rest=http://ixretia.com/2005/05/soa/resource)xpointer(/rest:resource/rest:data)");
                     if (node != null) {
                         Node newNode = doc.importNode(node, true);
@@ -189,7 +189,7 @@ public abstract class AbstractRestHandler extends AbstractDataResourceRepresenta
                 }
                 if (addAcl) {
                     Node node = XPointerHelper
-                            .getNode(resouceDoc,
+                            .getNode(resourceDoc,
                                     "xmlns(rest=http://ixretia.com/2005/05/soa/resource)xpointer(/rest:resource/rest:acl)");
                     if (node != null) {
                         Node newNode = doc.importNode(node, true);

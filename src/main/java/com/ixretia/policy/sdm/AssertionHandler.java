@@ -142,17 +142,17 @@ public class AssertionHandler extends AbstractEventHandler {
 
                 // Text of the first element whose name contains assertionQName, trimmed; null when
                 // there is none.
-                String assertionQName = addSingleNode("assertionQName", extension);
+                String assertionQName = getSingleNodeText("assertionQName", extension);
                 if (null != assertionQName) {
                     descriptorChanged |= addAssertionQName(doc, descriptor, assertionQName);
                 }
 
-                Set applicableSourceMimetypes = addChildrenNodes("applicableSourceMimetypeGroup", "applicableSourceMimetype",
+                Set applicableSourceMimetypes = getChildrenNodeTexts("applicableSourceMimetypeGroup", "applicableSourceMimetype",
                     extension);
                 descriptorChanged |= addApplicableSourceMimetypes(doc, descriptor, applicableSourceMimetypes);
 
-                Set applicableSource = addChildrenNodes("applicableSourceQNameGroup", "applicableSourceQName", extension);
-                descriptorChanged |= addApplicableSourceQNames(doc, descriptor, applicableSource);
+                Set applicableSourceQNames = getChildrenNodeTexts("applicableSourceQNameGroup", "applicableSourceQName", extension);
+                descriptorChanged |= addApplicableSourceQNames(doc, descriptor, applicableSourceQNames);
             }
 
             // Forced to true so the removals above are written back even when nothing was found to
@@ -417,7 +417,7 @@ public class AssertionHandler extends AbstractEventHandler {
         }
     }
 
-    private String addSingleNode(String nodeName, Element extension) {
+    private String getSingleNodeText(String nodeName, Element extension) {
         List<Element> results = new ArrayList<Element>();
         findElementContainsName(nodeName, extension, results);
         if (results.isEmpty()) return null;
@@ -430,7 +430,7 @@ public class AssertionHandler extends AbstractEventHandler {
      * Only the first matching parent is searched. Duplicate texts collapse into one entry, and a
      * missing parent gives an empty, immutable set.
      */
-    private Set addChildrenNodes(String parentNodeName, String childrenNodeName, Element extension) {
+    private Set getChildrenNodeTexts(String parentNodeName, String childrenNodeName, Element extension) {
         List<Element> results = new ArrayList<Element>();
         findElementContainsName(parentNodeName, extension, results);
         if (results.isEmpty()) return Collections.emptySet();

@@ -37,8 +37,8 @@ public final class Constants {
      * These four values are also the local parts of the matching ASSERTION_APPLICABLE_SOURCE_*
      * QNames in Element, so the plain names and the QNames change together.
      */
-    public static final String ASSERTION_APPLICABLE_SOURCE_MINE_TYPE_GROUP = "applicableSourceMimetypeGroup";
-    public static final String ASSERTION_APPLICABLE_SOURCE_MINE_TYPE = "applicableSourceMimetype";
+    public static final String ASSERTION_APPLICABLE_SOURCE_MIME_TYPE_GROUP = "applicableSourceMimetypeGroup";
+    public static final String ASSERTION_APPLICABLE_SOURCE_MIME_TYPE = "applicableSourceMimetype";
     public static final String ASSERTION_APPLICABLE_SOURCE_NAME_GROUP = "applicableSourceQNameGroup";
     public static final String ASSERTION_APPLICABLE_SOURCE_NAME = "applicableSourceQName";
     
@@ -110,8 +110,8 @@ public final class Constants {
         
         // Assertion Property Meta model names
         public static final QName ASSERTION_ASSERTION_QNAME = new QName("http://ixretia.com/2005/05/soa/model/property", Constants.ASSERTION_NAME, "p");
-        public static final QName ASSERTION_APPLICABLE_SOURCE_MIMETYPE_GROUP = new QName("http://ixretia.com/2005/05/soa/model/propertyGroup", Constants.ASSERTION_APPLICABLE_SOURCE_MINE_TYPE_GROUP, "g");
-        public static final QName ASSERTION_APPLICABLE_SOURCE_MIMETYPE = new QName("http://ixretia.com/2005/05/soa/model/property", Constants.ASSERTION_APPLICABLE_SOURCE_MINE_TYPE, "p");
+        public static final QName ASSERTION_APPLICABLE_SOURCE_MIMETYPE_GROUP = new QName("http://ixretia.com/2005/05/soa/model/propertyGroup", Constants.ASSERTION_APPLICABLE_SOURCE_MIME_TYPE_GROUP, "g");
+        public static final QName ASSERTION_APPLICABLE_SOURCE_MIMETYPE = new QName("http://ixretia.com/2005/05/soa/model/property", Constants.ASSERTION_APPLICABLE_SOURCE_MIME_TYPE, "p");
         public static final QName ASSERTION_APPLICABLE_SOURCE_QNAME_GROUP = new QName("http://ixretia.com/2005/05/soa/model/propertyGroup", Constants.ASSERTION_APPLICABLE_SOURCE_NAME_GROUP, "g");
         public static final QName ASSERTION_APPLICABLE_SOURCE_QNAME = new QName("http://ixretia.com/2005/05/soa/model/property", Constants.ASSERTION_APPLICABLE_SOURCE_NAME, "p");
         /**
