@@ -105,8 +105,7 @@ public abstract class AbstractEventHandler implements EventHandler {
     }
 
     protected Set<String> getSdmArtifactCollections() {
-        String[] artifactsCollections = ((SdmReflection) reflection)
-                .getArtifactCollections();
+        String[] artifactsCollections = reflection.getArtifactCollections();
         Set<String> artifactsCollectionsSet = new HashSet<String>();
         artifactsCollectionsSet.addAll(Arrays.asList(artifactsCollections));
         return artifactsCollectionsSet;

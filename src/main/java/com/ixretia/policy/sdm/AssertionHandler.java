@@ -422,8 +422,7 @@ public class AssertionHandler extends AbstractEventHandler {
         findElementContainsName(nodeName, extension, results);
         if (results.isEmpty()) return null;
         // take first element
-        String assertionQName = results.get(0).getTextContent().trim();
-        return assertionQName;
+        return results.get(0).getTextContent().trim();
     }
 
     /**

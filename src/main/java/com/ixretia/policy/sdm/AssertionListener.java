@@ -80,14 +80,12 @@ public class AssertionListener extends EventListenerAbstract {
 
                     // create an artifact data object from the stream
 
-                    String type = "text/xml";
-
                     // we have to reset input stream because previous operation have been parsed already
                     byteStream.reset();
                     // reset() returns to the mark, which for a fresh ByteArrayInputStream is
                     // position 0, so the full bytes are stored again. The new data is always typed
                     // text/xml, whatever its original type.
-                    ArtifactData data = valuesFactory.newArtifactData(byteStream, type);
+                    ArtifactData data = valuesFactory.newArtifactData(byteStream, "text/xml");
                     repositoryEvent.setData(data);
 
 
@@ -123,11 +121,9 @@ public class AssertionListener extends EventListenerAbstract {
 
                     // create an artifact data object from the stream
 
-                    String type = "text/xml";
-
                     // reset stream
                     byteStream.reset();
-                    ArtifactData data = valuesFactory.newArtifactData(byteStream, type);
+                    ArtifactData data = valuesFactory.newArtifactData(byteStream, "text/xml");
                     updateCommand.setArtifactData(data);
                     
                 } catch (XMLException e) {

@@ -86,11 +86,10 @@ public class TechnicalPolicyListener extends EventListenerAbstract {
                     updateArtifact(htpa, dataStruct);
                     repositoryEvent.setArtifact(htpa);
 
-                    String type = "text/xml";
                     // No mark is set, so reset rewinds to byte 0 and the stored data is the full
                     // original document.
                     byteStream.reset();
-                    ArtifactData data = valuesFactory.newArtifactData(byteStream, type);
+                    ArtifactData data = valuesFactory.newArtifactData(byteStream, "text/xml");
                     repositoryEvent.setData(data);
 
                 } catch (XMLException e) {
@@ -132,9 +131,8 @@ public class TechnicalPolicyListener extends EventListenerAbstract {
                         updateArtifact(htpa, dataStruct);
                         uc.setArtifact(htpa);
 
-                        String type = "text/xml";
                         byteStream.reset();
-                        ArtifactData data = valuesFactory.newArtifactData(byteStream, type);
+                        ArtifactData data = valuesFactory.newArtifactData(byteStream, "text/xml");
                         uc.setArtifactData(data);
 
                     } catch (XMLException e) {

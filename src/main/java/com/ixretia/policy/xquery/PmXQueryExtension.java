@@ -35,8 +35,7 @@ public class PmXQueryExtension implements XQueryExtension {
 				} else {
 					ad = SdmReflection.getInstance().getArtifactDescriptorForLocalName(artifact);
 				}
-				String collection = ad.getCollection();
-				return collection;
+				return ad.getCollection();
 			} catch (RepositoryException e) {
 				// Repository failures are rethrown as XPathException, the only checked exception
 				// this method declares, keeping the cause attached.

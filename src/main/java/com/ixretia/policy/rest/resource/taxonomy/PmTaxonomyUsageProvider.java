@@ -144,7 +144,7 @@ public class PmTaxonomyUsageProvider implements TaxonomyUsageProvider {
 		FindCommand findCommand = new FindCommand(assertionArtifactType,
 				new PropertyFilter("r_usedTaxonomy", taxonomyId)
 						.combineAnd(new PropertyFilter("_deleted", Boolean.FALSE)),
-						new ArtifactPartSelector("r_referencedAssertionInverse")
+						new ArtifactPartSelector(RELATION_PROPERTY)
 		);
 
 		List<ArtifactBase> assertions = repositoryService.findArtifacts(findCommand);
@@ -214,7 +214,6 @@ public class PmTaxonomyUsageProvider implements TaxonomyUsageProvider {
 			if (policy == null || policy.is_deleted()) {
 				continue;
 			}
-			assert policy != null;
 			Uuid artifactUuid = policy.get_uuid();
 			String artifactPath = identifierResolver.getArtifactPath(policy.get_uuid());
 			String artifactName = policy.getName();

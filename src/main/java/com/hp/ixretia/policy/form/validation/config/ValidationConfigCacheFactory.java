@@ -57,8 +57,7 @@ class ValidationConfigCacheFactory {
 			String value = (String) configurationFacade.getProperty(scopeFactory.getDomainScope("topLevelDomain"),
 					timeoutProperty);
 			if (value != null && value.length() > 0) {
-				long longValue = Long.valueOf(value);
-				timeToLive = longValue;
+				timeToLive = Long.valueOf(value);
 
 			}
 		}
