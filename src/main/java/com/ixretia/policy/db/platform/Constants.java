@@ -26,7 +26,7 @@ public final class Constants {
 
     public static final class Attribute {
         public static final QName XML_BASE = new QName(XMLConstants.XML_NS_URI, "base", XMLConstants.XML_NS_PREFIX);
-        public static final QName XLINK_HREF = new QName("http://www.w3.org/1999/xlink", "href", "xlink");
+        public static final QName XLINK_HREF = com.ixretia.policy.sdm.Constants.Attribute.XLINK_HREF;
 
         private Attribute() {
         }
