@@ -408,12 +408,14 @@ public class AssertionHandler extends AbstractEventHandler {
      */
     private void findElementContainsName(final String name, final Element fromElement, final List<Element> results) {
         if (fromElement.getNodeName().contains(name)) results.add(fromElement);
-        else {
-            final NodeList nodes = fromElement.getChildNodes();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                final Node node = nodes.item(i);
-                if (node instanceof Element) findElementContainsName(name, (Element)node, results);
-            }
+        else findChildElementsContainName(name, fromElement, results);
+    }
+
+    private void findChildElementsContainName(final String name, final Element fromElement, final List<Element> results) {
+        final NodeList nodes = fromElement.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            final Node node = nodes.item(i);
+            if (node instanceof Element) findElementContainsName(name, (Element)node, results);
         }
     }
 
@@ -436,10 +438,7 @@ public class AssertionHandler extends AbstractEventHandler {
 
         List<Element> children = new ArrayList<Element>();
         // take first element; its children are searched, as the parent's own name holds the children's name
-        final NodeList nodes = results.get(0).getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            if (nodes.item(i) instanceof Element) findElementContainsName(childrenNodeName, (Element)nodes.item(i), children);
-        }
+        findChildElementsContainName(childrenNodeName, results.get(0), children);
 
         // trim text-content spaces
         Set<String> textChildrenSet = new HashSet<String>();
